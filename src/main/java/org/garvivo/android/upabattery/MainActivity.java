@@ -14,6 +14,9 @@ import android.view.View;
  * screens.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * The character, animated while the screen shows.
+     */
     private UpaGifImageView charImage = null;
     /**
      * The tapped widget's id, from the last segment of the data URI; invalid from the launcher.
@@ -23,7 +26,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Whether the tapped widget is the big one.
      */
     private boolean isBig = false;
-
+    /**
+     * The app's settings.
+     */
     private WidgetPrefs prefs = null;
 
     /**
@@ -65,6 +70,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         sendBroadcast(intent);
     }
 
+    /**
+     * Records every tap, then acts on the tapped view.
+     */
     @Override
     public void onClick(final View v) {
         final int id = v.getId();
@@ -85,6 +93,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * Reads the tapped widget from the intent before the views are bound.
+     */
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,12 +108,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initViews();
     }
 
+    /**
+     * Stops the animation and its sound.
+     */
     @Override
     protected void onPause() {
         super.onPause();
         charImage.stop();
     }
 
+    /**
+     * Starts the animation as the settings say.
+     */
     @Override
     protected void onResume() {
         super.onResume();

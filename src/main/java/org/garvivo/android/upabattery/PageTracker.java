@@ -7,6 +7,9 @@ import android.util.Log;
  * Records a view of one of the app's pages to the Android log.
  */
 public class PageTracker {
+    /**
+     * The line written for each view.
+     */
     private final String record;
 
     /**

@@ -7,12 +7,27 @@ import android.content.SharedPreferences;
  * The app's settings, kept in SharedPreferences: each widget's image type, vibration and sound.
  */
 public final class WidgetPrefs {
+    /**
+     * Key of a widget's image type, followed by the widget's id.
+     */
     private static final String KEY_IMAGE_TYPE = "image_type_";
+    /**
+     * Key of the vibration setting.
+     */
     private static final String KEY_VIBRATION = "vibration";
+    /**
+     * Key of the sound setting.
+     */
     private static final String KEY_SOUND = "sound";
 
+    /**
+     * The single instance, made by the application.
+     */
     private static WidgetPrefs instance = null;
 
+    /**
+     * Where the settings are kept.
+     */
     private final SharedPreferences prefs;
 
     /**

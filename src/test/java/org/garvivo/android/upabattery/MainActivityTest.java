@@ -35,7 +35,17 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    /**
+     * The app, as the device started it.
+     */
     private final Application app = RuntimeEnvironment.getApplication();
+    /**
+     * The home screen's widgets.
+     */
+    private final ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
+    /**
+     * Each sound player made.
+     */
     private final List<MediaPlayer> players = new ArrayList<>();
 
     /**
@@ -69,17 +79,23 @@ public class MainActivityTest {
     }
 
     /**
+     * Sets the battery to 60 and opens the main screen by a tap on the placed widget.
+     */
+    private MainActivity openFromWidget(final int widgetId) {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        home.getViewFor(widgetId).findViewById(R.id.ImageKumamon).performClick();
+        final Intent tap = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+    }
+
+    /**
      * Opened from the small widget: animation, sound, vibration, the image type and the buttons.
      */
     @Test
     public void fromSmallWidgetAnimatesAndChangesItsImage() {
-        final ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
         final int small = home.createWidget(PesoWidgetProvider.class, R.layout.widget);
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        home.getViewFor(small).findViewById(R.id.ImageKumamon).performClick();
-        final Intent tap = shadowOf(app).getNextStartedActivity();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        final MainActivity activity = openFromWidget(small);
         final UpaGifImageView character = activity.findViewById(R.id.ImageChar);
         run(500);
         assertNotEquals(R.drawable.img_char_001, imageOf(activity));
@@ -111,8 +127,19 @@ public class MainActivityTest {
     }
 
     /**
-     * Opened from the launcher with sound and vibration off: it animates in silence, on past the
-     * first pass, and hides the image button.
+     * Opened from the big widget, the image button has the big provider redraw it.
+     */
+    @Test
+    public void fromBigWidgetChangesItsImage() {
+        final int big = home.createWidget(PesoWidgetProvider2.class, R.layout.widget2);
+        openFromWidget(big).findViewById(R.id.ButtonChangeImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(KumamonImageTable.bigImages[1][2], ReceiversTest.imageOf(home, big));
+    }
+
+    /**
+     * Opened from the launcher with sound and vibration off: it animates in silence, looping after
+     * the first pass, and hides the image button.
      */
     @Test
     public void fromLauncherWithSettingsOff() {
@@ -120,9 +147,10 @@ public class MainActivityTest {
         WidgetPrefs.getInstance().setVibration(false);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        run(10000);
+        run(12500);
         assertTrue(((UpaGifImageView) activity.findViewById(R.id.ImageChar)).isAnimating());
-        assertNotEquals(R.drawable.img_char_001, imageOf(activity));
+        assertTrue("loops over frames 8 to 79", imageOf(activity) >= R.drawable.img_char_008
+                && imageOf(activity) <= R.drawable.img_char_079);
         assertTrue(players.isEmpty());
         assertEquals(0L, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE))
                 .getMilliseconds());

@@ -22,7 +22,13 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
+    /**
+     * The app, as the device started it.
+     */
     private final Application app = RuntimeEnvironment.getApplication();
+    /**
+     * The home screen's widgets.
+     */
     private final ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
 
     /**

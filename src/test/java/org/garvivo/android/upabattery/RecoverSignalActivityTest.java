@@ -26,7 +26,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverSignalActivityTest {
+    /**
+     * The app, as the device started it.
+     */
     private final Application app = RuntimeEnvironment.getApplication();
+    /**
+     * The screen, opened.
+     */
     private final RecoverSignalActivity activity =
             Robolectric.buildActivity(RecoverSignalActivity.class).setup().get();
 
