@@ -11,7 +11,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -66,7 +65,7 @@ public class MainActivityTest {
     /**
      * Runs the main looper for the given time.
      */
-    private static void run(final long millis) {
+    static void run(final long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -82,8 +81,7 @@ public class MainActivityTest {
      * Sets the battery to 60 and opens the main screen by a tap on the placed widget.
      */
     private MainActivity openFromWidget(final int widgetId) {
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 60).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ReceiversTest.sendBattery(60, 100);
         home.getViewFor(widgetId).findViewById(R.id.ImageKumamon).performClick();
         final Intent tap = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, tap).setup().get();

@@ -34,8 +34,8 @@ public class ReceiversTest {
     /**
      * Sends the system's battery broadcast and lets the receivers run.
      */
-    private void sendBattery(final int level, final int scale) {
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+    static void sendBattery(final int level, final int scale) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,13 +34,6 @@ public class RecoverSignalActivityTest {
      */
     private final RecoverSignalActivity activity =
             Robolectric.buildActivity(RecoverSignalActivity.class).setup().get();
-
-    /**
-     * Runs the main looper for the given time.
-     */
-    private static void run(final long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /**
      * Returns the airplane mode setting.
@@ -70,20 +62,20 @@ public class RecoverSignalActivityTest {
         assertEquals(app.getString(R.string.recovering_start), status());
 
         final ImageView image = activity.findViewById(R.id.ImageReception);
-        run(800);
+        MainActivityTest.run(800);
         assertEquals(R.drawable.img_reception_02, shadowOf(image.getDrawable()).getCreatedFromResId());
-        run(800);
+        MainActivityTest.run(800);
         assertEquals(R.drawable.img_reception_01, shadowOf(image.getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.ButtonRecover).performClick();
         assertEquals("a second tap starts nothing", 1, sent.size());
 
-        run(4799);
+        MainActivityTest.run(4799);
         assertEquals(1, airplaneMode());
-        run(1);
+        MainActivityTest.run(1);
         assertEquals(0, airplaneMode());
         assertEquals(app.getString(R.string.recovering), status());
 
-        run(12000);
+        MainActivityTest.run(12000);
         for (int i = 0; i < 200 && !status().equals(app.getString(R.string.recovering_end)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +96,7 @@ public class RecoverSignalActivityTest {
         assertEquals(1, airplaneMode());
         assertEquals("", status());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
-        run(10000);
+        MainActivityTest.run(10000);
         assertEquals(1, airplaneMode());
     }
 }
