@@ -41,7 +41,7 @@ public class RecoverSignalActivity extends BaseActivity implements View.OnClickL
             final HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
             is = conn.getInputStream();
             BitmapFactory.decodeStream(is);
@@ -59,8 +59,6 @@ public class RecoverSignalActivity extends BaseActivity implements View.OnClickL
      * Fetches the beacon image in the background, then shows the end message.
      */
     private void sendBeacon() {
-        // Cleared before the fetch, so a new recovery may start while the fetch is still running.
-        isRunning = false;
         final AsyncRunner.Task task = new AsyncRunner.Task() {
             @Override
             public boolean work() {
@@ -71,6 +69,8 @@ public class RecoverSignalActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onDone() {
+                // Cleared once the fetch is done, so a new recovery waits for the end message.
+                isRunning = false;
                 statusText.setText(getString(R.string.recovering_end));
             }
         };
@@ -83,7 +83,7 @@ public class RecoverSignalActivity extends BaseActivity implements View.OnClickL
     private int isAirplaneModeOn(){
         int mode = 0;
         try {
-            mode = Settings.System.getInt(getContentResolver(), "airplane_mode_on");
+            mode = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
         } catch (final Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -119,15 +119,18 @@ public class RecoverSignalActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Sets the airplane mode state and broadcasts the change.
+     * Sets the airplane mode state and broadcasts the change. The setting lives in Settings.Global,
+     * whose write throws a SecurityException unless WRITE_SECURE_SETTINGS was granted (over adb).
      */
     private void setAirplaneMode(final int state) {
         // The setting is written first, then the broadcast tells listeners; "state" is true only
-        // for 1.
-        Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, state);
+        // for 1. Only the system may send that broadcast, so a refusal is ignored.
+        Settings.Global.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, state);
         final Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         intent.putExtra("state", state == 1);
-        sendBroadcast(intent);
+        try {
+            sendBroadcast(intent);
+        } catch (final SecurityException e) {}
     }
 
     private void initViews() {
@@ -157,7 +160,13 @@ public class RecoverSignalActivity extends BaseActivity implements View.OnClickL
         recordAction();
         // Each run counts its steps from zero.
         index = 0;
-        setAirplaneMode(1);
+        try {
+            setAirplaneMode(1);
+        } catch (final SecurityException e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.recovering_denied), Toast.LENGTH_LONG).show();
+            isRunning = false;
+            return;
+        }
         statusText.setText(getString(R.string.recovering_start));
         animateSignal();
     }

@@ -316,9 +316,9 @@ public class UpaGifImageView extends ImageView {
         // mode returns to the first pass, but index is not reset here; only stop puts it back to
         // 0.
         mode = 1;
-        index++;
         isRunning = true;
         showNextFrame();
+        index++;
         if (isSound) {
             playSound();
         }
@@ -350,14 +350,15 @@ public class UpaGifImageView extends ImageView {
     }
 
     /**
-     * Stops the sound if playing and drops the reference, so the next playSound creates a new
-     * player.
+     * Stops the sound if playing, releases the player and drops the reference, so the next
+     * playSound creates a new player.
      */
     public void releasePlayer() {
         if (null != player) {
             if (player.isPlaying()) {
                 player.stop();
             }
+            player.release();
             player = null;
         }
     }

@@ -104,10 +104,12 @@ public class MainActivityTest {
         character.performClick();
         assertFalse(character.isAnimating());
         assertEquals(R.drawable.img_char_001, imageOf(activity));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         character.performClick();
         assertTrue(character.isAnimating());
         run(2500);
         assertFalse("the animation ends with the sound", character.isAnimating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 
         activity.findViewById(R.id.ButtonChangeImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();

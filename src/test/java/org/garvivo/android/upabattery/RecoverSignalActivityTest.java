@@ -36,10 +36,10 @@ public class RecoverSignalActivityTest {
             Robolectric.buildActivity(RecoverSignalActivity.class).setup().get();
 
     /**
-     * Returns the airplane mode setting.
+     * Returns the airplane mode setting, which lives in Settings.Global.
      */
     private int airplaneMode() {
-        return Settings.System.getInt(app.getContentResolver(), "airplane_mode_on", -1);
+        return Settings.Global.getInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1);
     }
 
     /**
@@ -90,7 +90,7 @@ public class RecoverSignalActivityTest {
      */
     @Test
     public void refusesWhileAirplaneModeIsOn() {
-        Settings.System.putInt(app.getContentResolver(), "airplane_mode_on", 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         activity.findViewById(R.id.ButtonRecover).performClick();
         assertEquals(app.getString(R.string.recovering_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, airplaneMode());
