@@ -52,8 +52,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final String sound = "android.resource://" + app.getPackageName() + "/"
-                + app.getResources().getIdentifier("battery", "raw", app.getPackageName());
+        final String sound = "android.resource://" + app.getPackageName() + "/" + R.raw.battery;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
