@@ -48,12 +48,12 @@ public class PesoWidgetProvider extends AppWidgetProvider {
      * 50-74 column 2, anything else (75 and up, or negative) column 3. A level of 60 gives column
      * 2. table must be a valid row of smallImages.
      */
-    private static int getKumamonImage(final int table, final int index) {
-        if (index >= 0 && index <= 24) {
+    private static int getKumamonImage(final int table, final int level) {
+        if (level >= 0 && level <= 24) {
             return KumamonImageTable.smallImages[table][0];
-        } else if (index >= 25 && index <= 49) {
+        } else if (level >= 25 && level <= 49) {
             return KumamonImageTable.smallImages[table][1];
-        } else if (index >= 50 && index <= 74) {
+        } else if (level >= 50 && level <= 74) {
             return KumamonImageTable.smallImages[table][2];
         } else {
             return KumamonImageTable.smallImages[table][3];
@@ -74,10 +74,10 @@ public class PesoWidgetProvider extends AppWidgetProvider {
             // All widgets use request code 0, and PendingIntent matching ignores extras but
             // compares data, so this per-widget URI keeps each widget's click intent distinct.
             final Uri uri = ContentUris.withAppendedId(batteryUri, widgetId);
-            final Intent work = new Intent(context, MainActivity.class);
-            work.setData(uri);
-            work.putExtra("is_big",isBig);
-            final PendingIntent pending = PendingIntent.getActivity(context, 0, work,
+            final Intent intent = new Intent(context, MainActivity.class);
+            intent.setData(uri);
+            intent.putExtra("is_big",isBig);
+            final PendingIntent pending = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.ImageKumamon, pending);
         }
