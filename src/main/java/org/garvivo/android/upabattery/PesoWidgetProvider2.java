@@ -28,8 +28,7 @@ public class PesoWidgetProvider2 extends AppWidgetProvider {
     private static boolean isBig = true;
 
     private static void clearWidgetData(final Context context, final int widgetId) {
-        final WidgetPrefs prefs = WidgetPrefs.getInstance();
-        prefs.deleteWidget(widgetId);
+        WidgetPrefs.getInstance().deleteWidget(widgetId);
     }
 
     /**
@@ -39,8 +38,7 @@ public class PesoWidgetProvider2 extends AppWidgetProvider {
     public static int[] getWidgetIds(final Context context){
         final ComponentName thisWidget = new ComponentName(context, PesoWidgetProvider2.class);
         final AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        final int[] widgetIds = manager.getAppWidgetIds(thisWidget);
-        return widgetIds;
+        return manager.getAppWidgetIds(thisWidget);
     }
 
     /**

@@ -62,8 +62,7 @@ public class RecoverSignalActivity extends BaseActivity implements View.OnClickL
         final AsyncRunner.Task task = new AsyncRunner.Task() {
             @Override
             public boolean work() {
-                final String url = "https://beacon.example/beacon.gif";
-                fetchUrl(url);
+                fetchUrl("https://beacon.example/beacon.gif");
                 return true;
             }
 
