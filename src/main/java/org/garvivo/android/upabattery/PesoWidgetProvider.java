@@ -118,9 +118,10 @@ public class PesoWidgetProvider extends AppWidgetProvider {
                 updateWidget(context, id);
             }
         } else if (TextUtils.equals(action, "org.garvivo.android.upabattery.action.PREF_CHANGED")) {
-            // The intent must carry extras; a missing id falls back to 0.
+            // The intent must carry extras; a missing id falls back to the invalid id, 0.
             final Bundle extras = intent.getExtras();
-            final int widgetId = extras.getInt("appWidgetId", 0);
+            final int widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                    AppWidgetManager.INVALID_APPWIDGET_ID);
             updateWidget(context, widgetId);
         }
     }
