@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 /**
- * This class is the serving the battery widget of the small size.
+ * This class is serving the battery widget of the small size.
  */
 public class PesoWidgetProvider extends AppWidgetProvider {
     /**
