@@ -64,7 +64,8 @@ public class ReceiversTest {
 
         WidgetPrefs.getInstance().setImageType(small, 1);
         app.sendBroadcast(new Intent("org.garvivo.android.upabattery.action.PREF_CHANGED")
-                .setClass(app, PesoWidgetProvider.class).putExtra("appWidgetId", small));
+                .setClass(app, PesoWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, small));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(KumamonImageTable.smallImages[1][0], imageOf(home, small));
         assertEquals(KumamonImageTable.bigImages[0][0], imageOf(home, big));
@@ -76,7 +77,8 @@ public class ReceiversTest {
         assertFalse(tap.getBooleanExtra("is_big", true));
 
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setClass(app, PesoWidgetProvider.class).putExtra("appWidgetId", small));
+                .setClass(app, PesoWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, small));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, WidgetPrefs.getInstance().getImageType(small));
     }
